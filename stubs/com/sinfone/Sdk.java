@@ -1,0 +1,12 @@
+// Stand-in for the printer device's own SDK, which its firmware serves as the "sinfone_sdk" system
+// service: it only logs what the device is told.
+package com.sinfone;
+
+import android.util.Log;
+
+public class Sdk {
+
+    public void setIo(int io, int mode, int value) {
+        Log.i("Sdk", io + " " + mode + " " + value);
+    }
+}
