@@ -1,5 +1,4 @@
-// Stand-in for android.graphics.pdf.PdfProcessor, the framework's wrapper of the native pdfium
-// library that Robolectric lacks: a Robolectric shadow that hands the work on to PDFBox.
+// Stand-in for the framework's native PDF renderer, which Robolectric lacks: hands it to PDFBox.
 package shadows;
 
 import android.graphics.Bitmap;

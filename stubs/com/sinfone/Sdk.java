@@ -1,5 +1,4 @@
-// Stand-in for the printer device's own SDK, which its firmware serves as the "sinfone_sdk" system
-// service: it only logs what the device is told.
+// Stand-in for the printer device's "sinfone_sdk" service: logs what the device is told.
 package com.sinfone;
 
 import android.util.Log;

@@ -22,13 +22,15 @@ public class PdfPrintUtils {
      */
     public static ArrayList<Bitmap> pdfToBitmap(Context context, File file) {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        PdfRenderer pdfRenderer = null;
+        PdfRenderer.Page page = null;
         try {
             // PdfRenderer needs API 21; on older versions the list comes back empty.
             if (Build.VERSION.SDK_INT >= 21) {
-                PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
                 int pageCount = pdfRenderer.getPageCount();
                 for (int i = 0; i < pageCount; i++) {
-                    PdfRenderer.Page page = pdfRenderer.openPage(i);
+                    page = pdfRenderer.openPage(i);
                     //此处尝试根据设备dpi获取一个更清晰的图片
                     int pageWidth = (context.getResources().getDisplayMetrics().densityDpi / 72) * page.getWidth();
                     int width = 512;
@@ -59,12 +61,15 @@ public class PdfPrintUtils {
                     bitmaps.add(originPageBitmap);
                     //关闭释放内存
                     page.close();
+                    page = null;
                 }
-                pdfRenderer.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (page != null) page.close();
+            if (pdfRenderer != null) pdfRenderer.close();
         }
         return bitmaps;
     }

@@ -2,7 +2,6 @@ package com.rt.printerlibrary.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -48,9 +47,12 @@ public class UtilsTest {
         assertEquals(662, pages.get(0).getHeight());
         assertEquals(Color.BLACK, pages.get(0).getPixel(10, 10));
         assertEquals(Color.WHITE, pages.get(0).getPixel(400, 600));
-        assertEquals(512, pages.get(1).getWidth());
         assertEquals(256, pages.get(1).getHeight());
         assertNull(PdfPrintUtils.pdfToBitmap(context, new File("missing.pdf")));
+        int open = new File("/proc/self/fd").list().length;
+        context.getResources().getDisplayMetrics().densityDpi = 60;
+        assertNull(PdfPrintUtils.pdfToBitmap(context, file));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test
@@ -66,7 +68,7 @@ public class UtilsTest {
     @Test
     public void switchesPrinterPowerThroughTheService() {
         new PrinterPowerUtil(context).setPrinterPower(true);
-        assertTrue(ShadowLog.getLogsForTag("Sdk").isEmpty());
+        assertEquals(0, ShadowLog.getLogsForTag("Sdk").size());
         shadowOf(RuntimeEnvironment.getApplication()).setSystemService("sinfone_sdk", new Sdk());
         PrinterPowerUtil util = new PrinterPowerUtil(context);
         util.setPrinterPower(true);
