@@ -87,7 +87,7 @@ public class PdfPrintUtils {
 
         //缩比例
         Matrix matrix = new Matrix();
-        matrix.postScale(wid / bitmapW, (hei / bitmapH)*1);
+        matrix.postScale(wid / bitmapW, hei / bitmapH);
 
         try {
             //建立新bitmap，内容是原bitmap按上面matrix缩放的结果
